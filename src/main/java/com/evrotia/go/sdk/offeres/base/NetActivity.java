@@ -1,0 +1,141 @@
+package com.evrotia.go.sdk.offeres.base;
+
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.evrotia.go.sdk.offeres.net.CacheMode;
+import com.evrotia.go.sdk.offeres.net.DownloadProgress;
+import com.evrotia.go.sdk.offeres.net.DownloadRequest;
+import com.evrotia.go.sdk.offeres.net.RequestManager;
+import com.evrotia.go.sdk.offeres.net.RequestMethod;
+import com.evrotia.go.sdk.offeres.protocol.NetCallback;
+import com.evrotia.go.sdk.offeres.protocol.RequestFactory;
+import com.evrotia.go.sdk.offeres.util.Logger;
+
+import org.json.JSONObject;
+
+public class NetActivity extends BaseActivity implements NetCallback {
+
+    /**
+     * Static, so one manager and its worker thread are shared by every NetActivity. It is created
+     * lazily in getRequestManager.
+     */
+    private static RequestManager requestManager;
+
+    private Handler handler = new ResponseHandler(NetActivity.this);
+
+    private RequestManager getRequestManager() {
+        if (requestManager == null) {
+            requestManager = new RequestManager(NetActivity.this);
+            new Thread(requestManager).start();
+        }
+        return requestManager;
+    }
+
+    /**
+     * Every request built here is a POST with caching off. The body comes from
+     * RequestFactory.buildPostData(headers).
+     */
+    public final DownloadRequest createRequest(int requestType, RequestParams headers) {
+        DownloadRequest request = new DownloadRequest(NetActivity.this, requestType,
+                headers.getUrl());
+        request.method = RequestMethod.doPost;
+        request.postData = RequestFactory.buildPostData(headers);
+        request.enabled = true;
+        request.cacheMode = CacheMode.none;
+        return request;
+    }
+
+    public void onStatusChanged(int id) {
+    }
+
+    public final void sendRequest(DownloadRequest request) {
+        getRequestManager().addRequest(request);
+    }
+
+    @Override
+    public void onRequestProgress(DownloadRequest request, double progress) {
+    }
+
+    @Override
+    public void onRequestError(DownloadRequest request, int exceptionCode, String exceptionMessage) {
+        String message = request.name + " onTransJsonFinishError : " + exceptionMessage;
+        Logger.error();
+    }
+
+    @Override
+    public void onRequestText(DownloadRequest request, String text) {
+    }
+
+    @Override
+    public void onRequestJson(DownloadRequest request, JSONObject response) {
+    }
+
+    @Override
+    public final void onResponseData(DownloadProgress progress) {
+        String message = progress.status + ", " + new String(progress.data);
+        Logger.error();
+    }
+
+    @Override
+    public void onResponse(DownloadProgress progress, double endTime) {
+        String message = progress.request.name + " : " + endTime;
+        Logger.debug();
+        // 类型 513 的请求不解析
+        if (progress.request.requestType != 513) {
+            RequestFactory.parseResponse(progress, NetActivity.this);
+        }
+    }
+
+    public void onProgressChanged(int currentProgress) {
+    }
+
+    @Override
+    public final void onRequestStart(DownloadRequest request, double startTime) {
+        String message = request.name + " : " + startTime;
+        Logger.debug();
+    }
+
+    @Override
+    public void onResponseError(DownloadProgress progress, double endTime) {
+        String message = progress.request.name + " onException : " + progress.error + " at " + endTime;
+        Logger.error();
+    }
+
+    /**
+     * Messages go to ResponseHandler; refresh sends 1.
+     */
+    public final void postMessage(int what) {
+        handler.sendEmptyMessage(what);
+    }
+
+    @Override
+    public final void onRequestEnd(DownloadRequest request, double endTime) {
+        String message = request.name + " : " + endTime;
+        Logger.debug();
+    }
+
+    /**
+     * Each call starts a new thread, with no pooling.
+     */
+    public final void runInBackground(int what) {
+        new BackgroundThread(NetActivity.this, what).start();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The shared manager reports to the most recently created activity.
+        getRequestManager().setCallback(NetActivity.this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Clearing the static field makes the next sendRequest start a fresh manager thread, even
+        // from another activity that is still alive.
+        getRequestManager().stop();
+        requestManager = null;
+    }
+
+}

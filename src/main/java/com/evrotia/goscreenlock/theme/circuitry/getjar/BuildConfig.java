@@ -1,0 +1,5 @@
+package com.evrotia.goscreenlock.theme.circuitry.getjar;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
