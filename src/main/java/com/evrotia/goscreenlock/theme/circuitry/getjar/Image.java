@@ -67,7 +67,8 @@ public class Image {
 	}
 	
 	public void setImgByDrawable(Drawable img) {
-		mImg = img;
+		// A copy, so two images showing the same digit keep their own bounds.
+		mImg = img.getConstantState().newDrawable(mContext.getResources());
 		mImg.setBounds(mX, mY, mX + mWidth, mY + mHeight);
 	}
 	

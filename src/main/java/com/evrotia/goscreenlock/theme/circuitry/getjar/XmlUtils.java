@@ -176,13 +176,13 @@ public class XmlUtils {
 				}
 				
 				// The first country entry in document order wins, whether its language equals
-				// GetJarUtils.getCountry or is "others". An "others" entry placed before a
+				// LauncherUtil.getCountry or is "others". An "others" entry placed before a
 				// specific country hides that country. If nothing matches, sPayTypes is left as it
 				// was.
 				if (tagName.equals("country")) {
 					language = parser.getAttributeValue(null, "language");
 					if (language != null) {
-						if (language.equals(GetJarUtils.getCountry(context))) {
+						if (language.equals(LauncherUtil.getCountry(context))) {
 							PayId.sPayTypes = parser.getAttributeValue(null, "paytype");
 							break;
 						}
