@@ -1,0 +1,5 @@
+package com.evrotia.go.sdk.offeres.net;
+
+public enum RequestMethod {
+	doGet, doPost
+}
