@@ -266,7 +266,7 @@ public final class GoOfferesSdkActivity extends BaseSdkActivity {
 	@Override
 	public final void onStatusChanged(int what) {
 		if (what == 1) {
-			loadingView.dismiss();
+			loadingView.showContent();
 			// Offer type 1 ends the page through code 2 without showing the list.
 			if (offerInfo.type == 1) {
 				reportPlayOff(2);
@@ -336,7 +336,7 @@ public final class GoOfferesSdkActivity extends BaseSdkActivity {
 		super.onRequestJson(request, json);
 		// The responses chain in this order: login (257) saves the user and requests the offers,
 		// and the offers (258) post message 1. Payment (259) posts message 4.
-		switch (request.type) {
+		switch (request.requestType) {
 		//login request
 		case 257:
 			UserInfoSaver.save(this, loginRequest.parse(json));
@@ -366,7 +366,7 @@ public final class GoOfferesSdkActivity extends BaseSdkActivity {
 	public final void onResponse(DownloadProgress progress, double percent) {
 		super.onResponse(progress, percent);
 		// Any progress on an icon download redraws the list.
-		if (progress.request.type == 513) {
+		if (progress.request.requestType == 513) {
 			postMessage(3);
 		}
 	}

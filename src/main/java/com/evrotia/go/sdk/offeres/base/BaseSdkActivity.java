@@ -63,6 +63,11 @@ public abstract class BaseSdkActivity extends NetActivity implements AdapterView
     }
 
     /**
+     * Sends the purchase; BuyClickListener calls it when Purchase is tapped.
+     */
+    public abstract void getRequestManager();
+
+    /**
      * One list backs both the grid and the list adapters.
      */
     protected ArrayList products;
@@ -187,7 +192,7 @@ public abstract class BaseSdkActivity extends NetActivity implements AdapterView
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTheme(android.R.style.Theme_Light_NoTitleBar);
 
@@ -261,7 +266,7 @@ public abstract class BaseSdkActivity extends NetActivity implements AdapterView
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(activeReceiver);
     }

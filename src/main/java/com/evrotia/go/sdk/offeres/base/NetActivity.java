@@ -98,7 +98,7 @@ public class NetActivity extends BaseActivity implements NetCallback {
 
     @Override
     public void onResponseError(DownloadProgress progress, double endTime) {
-        String message = progress.request.name + " onException : " + progress.error + " at " + endTime;
+        String message = progress.request.name + " onException : " + progress.exception + " at " + endTime;
         Logger.error();
     }
 

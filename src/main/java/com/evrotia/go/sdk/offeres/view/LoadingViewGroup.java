@@ -68,7 +68,7 @@ public class LoadingViewGroup extends FrameLayout {
 				ResourceLoader.getDrawable("loading_error_top_text.png"), null, null);
 		errorButtonLayout = (LinearLayout) rootView
 				.findViewWithTag("framework_loading_error_btn_view");
-		StateListDrawable retryBtnDrawable = SelectorFactory.create(
+		StateListDrawable retryBtnDrawable = ButtonDrawableFactory.createSelector(
 				ResourceLoader.getNinePatch("retry.9.png"),
 				ResourceLoader.getNinePatch("retry_down.9.png"));
 		errorButtonLayout.setBackgroundDrawable(retryBtnDrawable);

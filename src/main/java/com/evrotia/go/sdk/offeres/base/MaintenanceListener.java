@@ -1,0 +1,10 @@
+package com.evrotia.go.sdk.offeres.base;
+
+import com.evrotia.go.sdk.offeres.net.DownloadRequest;
+
+/** Retry: shows the loading view and sends the request again. */
+class MaintenanceListener extends NoConnectionListener {
+	MaintenanceListener(BaseSdkActivity activity, DownloadRequest request) {
+		super(activity, request);
+	}
+}

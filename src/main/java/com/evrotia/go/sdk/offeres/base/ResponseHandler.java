@@ -1,0 +1,20 @@
+package com.evrotia.go.sdk.offeres.base;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+/** Hands a posted message to the screen's onStatusChanged, on the main thread. */
+class ResponseHandler extends Handler {
+	private final NetActivity activity;
+
+	ResponseHandler(NetActivity activity) {
+		super(Looper.getMainLooper());
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		activity.onStatusChanged(msg.what);
+	}
+}
