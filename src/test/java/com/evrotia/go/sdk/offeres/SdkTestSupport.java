@@ -28,7 +28,7 @@ public abstract class SdkTestSupport {
 		CoinStore.put(app, "server", server.url());
 		KeyStorage.save("key", "secret", app);
 		for (Class<?> singleton : new Class<?>[] { GoScreenReceiver.class, PackageRegistry.class,
-				AlarmHelper.class }) {
+				AlarmHelper.class, GoOfferesPage.class }) {
 			java.lang.reflect.Field instance = singleton.getDeclaredField("instance");
 			instance.setAccessible(true);
 			instance.set(null, null);
