@@ -38,7 +38,6 @@ public class DownloadTask implements Runnable {
 				throw new IOException("HTTP " + connection.getResponseCode());
 			}
 			int total = connection.getContentLength();
-			file.getParentFile().mkdirs();
 			InputStream in = connection.getInputStream();
 			OutputStream out = new FileOutputStream(file);
 			try {
