@@ -17,7 +17,7 @@ public class DownloadRequest {
 	/** A disabled request is skipped. */
 	public boolean enabled = true;
 	public CacheMode cacheMode = CacheMode.none;
-	/** Whether bytes already in the cache may answer the request. */
+	/** Set off by every caller: a request always downloads, and the cache is read by ImageFetcher. */
 	public boolean cacheEnabled = true;
 
 	public DownloadRequest(Context context, int requestType, String url) {

@@ -57,16 +57,12 @@ public class RequestManager implements Runnable {
 		callback.onRequestStart(request, System.currentTimeMillis());
 		DownloadProgress progress = new DownloadProgress(request);
 		try {
-			byte[] cached = null;
-			if (request.cacheMode == CacheMode.file && request.cacheEnabled) {
-				cached = new NetworkImageFetcher().fetch(request.context, request.requestType, request.url);
-			}
-			if (cached == null && !NetHelper.IsHaveInternet(request.context)) {
+			if (!NetHelper.IsHaveInternet(request.context)) {
 				callback.onRequestProgress(request, 0);
 			} else {
-				progress.data = cached != null ? cached : download(request);
+				progress.data = download(request);
 				progress.status = HttpURLConnection.HTTP_OK;
-				if (cached == null && request.cacheMode == CacheMode.file) {
+				if (request.cacheMode == CacheMode.file) {
 					NetworkImageFetcher.save(request.context, request.url, progress.data);
 				}
 				callback.onResponseData(progress);
