@@ -285,6 +285,22 @@ public class ScreenTest extends SdkTestSupport {
 		launch(60);
 		shadowOf(cm).setActiveNetworkInfo(network);
 		retry("No connection");
+		controller.pause().stop().destroy();
+
+		// A retried payment that is refused goes back to the product, not to the loading view.
+		addAccounts("ann@example.com");
+		server.setCoins("ann@example.com", 30);
+		show(26);
+		server.setCoins("ann@example.com", 7);
+		server.failNext(Failure.HTTP_500);
+		view("product_btn_buy").performClick();
+		await(() -> view("framework_loading_error_view").getVisibility() == View.VISIBLE);
+		ShadowDialog.getLatestDialog().dismiss();
+		view("framework_loading_error_btn_view").performClick();
+		await(() -> codes.contains(4));
+		assertEquals("Sorry, can't buy", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, view("framework_loading_view").getVisibility());
+		assertTrue(view("product_title").isShown());
 	}
 
 	@Test

@@ -2,7 +2,7 @@ package com.evrotia.go.sdk.offeres.base;
 
 import com.evrotia.go.sdk.offeres.net.DownloadRequest;
 
-/** Retry: shows the loading view and sends the request again. */
+/** Retry: as NoConnectionListener. */
 class MaintenanceListener extends NoConnectionListener {
 	MaintenanceListener(BaseSdkActivity activity, DownloadRequest request) {
 		super(activity, request);

@@ -2,7 +2,7 @@ package com.evrotia.go.sdk.offeres.base;
 
 import com.evrotia.go.sdk.offeres.net.DownloadRequest;
 
-/** Retry: shows the loading view and sends the request again. */
+/** Retry: as NoConnectionListener. */
 class MaintenanceRetryListener extends NoConnectionListener {
 	MaintenanceRetryListener(BaseSdkActivity activity, DownloadRequest request) {
 		super(activity, request);

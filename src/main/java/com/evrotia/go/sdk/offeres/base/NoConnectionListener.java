@@ -4,7 +4,10 @@ import android.view.View;
 
 import com.evrotia.go.sdk.offeres.net.DownloadRequest;
 
-/** Retry: shows the loading view and sends the request again. */
+/**
+ * Retry: sends the request again. Login (257) and offers (258) show the loading view until their
+ * reply shows the content; a payment or an offer image goes back to the content at once.
+ */
 class NoConnectionListener implements View.OnClickListener {
 	private final BaseSdkActivity activity;
 	private final DownloadRequest request;
@@ -16,7 +19,10 @@ class NoConnectionListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		activity.showLoading("");
+		if (request.requestType == 257 || request.requestType == 258)
+			activity.showLoading("");
+		else
+			activity.loadingView.showContent();
 		activity.sendRequest(request);
 	}
 }
