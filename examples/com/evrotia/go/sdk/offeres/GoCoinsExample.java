@@ -2,8 +2,6 @@ package com.evrotia.go.sdk.offeres;
 
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,9 +9,9 @@ import android.widget.TextView;
 
 import com.evrotia.go.sdk.offeres.bean.Product;
 import com.evrotia.go.sdk.offeres.util.CoinStore;
+import com.evrotia.goscreenlock.theme.circuitry.getjar.LockScreenExample;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import gocoins.GoCoinsServer;
 
@@ -70,15 +68,7 @@ public class GoCoinsExample {
 		System.out.println("  " + text(screen));
 		int width = app.getResources().getDisplayMetrics().widthPixels;
 		int height = app.getResources().getDisplayMetrics().heightPixels;
-		screen.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-		screen.layout(0, 0, width, height);
-		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-		screen.draw(new Canvas(bitmap));
-		File png = new File("target/go-coins.png");
-		FileOutputStream out = new FileOutputStream(png);
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
+		File png = LockScreenExample.writePng(screen, width, height, "target/go-coins.png");
 		System.out.println("  screen written to " + png.getAbsolutePath());
 		System.out.println("Leaving the screen:");
 		controller.pause().stop().destroy();

@@ -5,14 +5,11 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,13 +40,8 @@ public class LauncherExample {
 		TextView message = (TextView) window.findViewById(android.R.id.message);
 		System.out.println("  dialog: " + shadowOf(dialog).getTitle() + " | " + message.getText()
 				+ " | [" + dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText() + "]");
-		Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(),
-				Bitmap.Config.ARGB_8888);
-		window.draw(new Canvas(bitmap));
-		File png = new File("target/launcher-dialog.png");
-		FileOutputStream out = new FileOutputStream(png);
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
+		File png = LockScreenExample.writePng(window, window.getWidth(), window.getHeight(),
+				"target/launcher-dialog.png");
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		System.out.println("  OK opens: " + shadowOf(app).getNextStartedActivity());

@@ -15,6 +15,7 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,15 +65,7 @@ public class LockScreenExample {
 		CircuitryView view = (CircuitryView) root.getChildAt(0);
 		int width = host.getResources().getDisplayMetrics().widthPixels;
 		int height = host.getResources().getDisplayMetrics().heightPixels;
-		root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, width, height);
-		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
-		File png = new File("target/lock-screen.png");
-		FileOutputStream out = new FileOutputStream(png);
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
+		File png = writePng(root, width, height, "target/lock-screen.png");
 
 		System.out.println("Lock screen " + width + "x" + height + " px");
 		System.out.println("  date: " + view.mStrDate + ", weekday: " + view.mStrWeek);
@@ -91,6 +84,20 @@ public class LockScreenExample {
 		System.out.println("  host received: " + unlock[0]);
 		System.out.println("  screen written to " + png.getAbsolutePath());
 		root.onDestroy();
+	}
+
+	/** Lays the view out at the given size, draws it and writes it as a PNG; the starts share it. */
+	public static File writePng(View view, int width, int height, String path) throws IOException {
+		view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, width, height);
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		File png = new File(path);
+		FileOutputStream out = new FileOutputStream(png);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return png;
 	}
 
 	private static void touch(View view, int action, float x, float y) {
