@@ -126,6 +126,8 @@ public class AlphaTextView extends ImageView{
 			mImgHeight = mBitmap.getHeight();
 			mViewWidth = mViewWidth + mImgWidth + mSpace;
 		}
+		requestLayout();
+		invalidate();
 	}
 	
 	public String getText() {

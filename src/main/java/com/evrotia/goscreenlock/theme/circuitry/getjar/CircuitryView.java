@@ -45,11 +45,11 @@ public class CircuitryView extends View implements Runnable, Path.MoveCallback {
 	private Path[] m_path= new Path[6];
 
 	// 数字时间图片索引
-	public int[] mMinId = new int[] { R.drawable.hour0, R.drawable.hour1,
+	public int[] mHourId = new int[] { R.drawable.hour0, R.drawable.hour1,
 			R.drawable.hour2, R.drawable.hour3, R.drawable.hour4,
 			R.drawable.hour5, R.drawable.hour6, R.drawable.hour7,
 			R.drawable.hour8, R.drawable.hour9 };
-	public int[] mHourId = new int[] { R.drawable.min0, R.drawable.min1,
+	public int[] mMinId = new int[] { R.drawable.min0, R.drawable.min1,
 			R.drawable.min2, R.drawable.min3, R.drawable.min4, R.drawable.min5,
 			R.drawable.min6, R.drawable.min7, R.drawable.min8, R.drawable.min9 };
 
@@ -307,9 +307,9 @@ public class CircuitryView extends View implements Runnable, Path.MoveCallback {
 
 		case MotionEvent.ACTION_UP: // 抬起事件
 		case MotionEvent.ACTION_CANCEL: // 取消事件
-			// Released outside every zone, or with no callback set, the knob springs back to 0
-			// degrees.
-			if (!handleUnlock(m_fDegree, true))
+			// Released outside every zone, with no callback set, or after a touch that did not
+			// start on the knob, the knob springs back to 0 degrees.
+			if (!m_bFlag || !handleUnlock(m_fDegree, true))
 				m_fDegree = 0;
 			break;
 		}
@@ -391,7 +391,7 @@ public class CircuitryView extends View implements Runnable, Path.MoveCallback {
 				 (int) (Global.sScreenHeight - Global.sScreenHeight*237/800 + 128 * density / 1.5), 6);
 		
 		mPhoneNumImg[2] = new Image(context, R.drawable.num_1);
-		mPhoneNumImg[2].setPos((int) (Global.sScreenWidth -  60 * density/1.5),
+		mPhoneNumImg[2].setPos((int) (Global.sScreenWidth -  69 * density/1.5),
 				 (int) (Global.sScreenHeight - Global.sScreenHeight*237/800 + 128 * density / 1.5), 6);
 		
 		
@@ -809,22 +809,25 @@ public class CircuitryView extends View implements Runnable, Path.MoveCallback {
 	}
 	
 	/**
-	 * Posts only when stopped, so two self-posting loops never run at once.
+	 * Posts only when stopped, and drops a pass still queued from before the stop, so two
+	 * self-posting loops never run at once.
 	 */
 	public void startAnimaiton(){
 		if(!mRunning){
 			mRunning=true;
+			removeCallbacks(this);
 			post(this);
 		}
 		
 	}
 	
 	/**
-	 * Counts of 10 and up use the two-digit images; below 10 the single centred image is used. num
-	 * / 10 indexes mNumId, so only counts up to 99 have a digit image.
+	 * Counts of 10 and up use the two-digit images; below 10 the single centred image is used.
+	 * Counts above 99 show as 99.
 	 */
 	public void updateSMS(int num){
 		this.mSMS = num;
+		num = Math.min(num, 99);
 		if(mSMS>0){
 			if (mSMS >= 10) {
 				m_SmsNumImg[0].setImgSrc(mNumId[num / 10]);
@@ -836,6 +839,7 @@ public class CircuitryView extends View implements Runnable, Path.MoveCallback {
 	}
 	public void updateCall(int num){
 		this.mCall = num;
+		num = Math.min(num, 99);
 		if(mCall>0){
 			if(mCall>=10){
 				mPhoneNumImg[0].setImgSrc(mNumId[num/10]);

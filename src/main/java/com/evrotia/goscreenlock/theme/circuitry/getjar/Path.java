@@ -26,6 +26,8 @@ public class Path {
 	private boolean mRunFlag = false;
 	private boolean mRepeatFlag = false;
 	private int mId;
+	/** The segment the light is on; earlier ones are not tried again. */
+	private int mSegment = 0;
 
 	private MoveCallback mCallback;
 
@@ -143,6 +145,7 @@ public class Path {
 	 */
 	public void start() {
 		mPoint = mStart;
+		mSegment = 0;
 		mRunFlag = true;
 	}
 
@@ -165,10 +168,11 @@ public class Path {
 		}
 		
 		PathPoint pointRet = null;
-		// Segments are tried in list order against the current point only. The first whose step
-		// stays within its end wins, and the point is not checked to lie on that segment.
-		for (PathPoint pathPoint : mPointList) {
-			pointRet = pathPoint.getPathPoint(mPoint);
+		// Segments are tried in list order from the current one against the current point only.
+		// The first whose step stays within its end wins, and the point is not checked to lie on
+		// that segment.
+		for (; mSegment < mPointList.size(); mSegment++) {
+			pointRet = mPointList.get(mSegment).getPathPoint(mPoint);
 			if(pointRet != null) {
 				break;
 			}
@@ -184,6 +188,7 @@ public class Path {
 			} else {
 				mRunFlag = true;
 				mPoint = mStart;
+				mSegment = 0;
 			}
 		} else {
 			mPoint = pointRet.mStart;

@@ -114,7 +114,10 @@ public class RootView extends FrameLayout implements CircuitryView.UnlockCallbac
 			updateBatteryLevel ( smBatteryLevel );
 			updateBatteryState ( smBatteryState );
 			
-			createReceiver ();
+			// One receiver, however often the host starts the view; onDestroy unregisters it.
+			if (mReceiver == null) {
+				createReceiver ();
+			}
 			updateCall ( smCall );
 			updateSMS ( smSMS );
 		}
@@ -205,6 +208,10 @@ public class RootView extends FrameLayout implements CircuitryView.UnlockCallbac
 
 	public void onDestroy() {
 		removeAllViews();
+		if (mReceiver != null) {
+			mContext.unregisterReceiver(mReceiver);
+			mReceiver = null;
+		}
 	}
 
 

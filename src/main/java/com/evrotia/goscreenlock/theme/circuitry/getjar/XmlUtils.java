@@ -1,6 +1,7 @@
 package com.evrotia.goscreenlock.theme.circuitry.getjar;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.util.Log;
 
 import java.io.IOException;
@@ -31,7 +32,7 @@ public class XmlUtils {
 	 * @param context
 	 */
 	public static void initData(Context context) {
-		XmlPullParser parser = context.getResources().getXml(R.xml.config);
+		XmlResourceParser parser = context.getResources().getXml(R.xml.config);
 		if (null == parser) {
 			Log.i("TEST", "config.xml文件获取失败！！！");
 			return;
@@ -92,6 +93,8 @@ public class XmlUtils {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			parser.close();
 		}
 	}
 	
@@ -126,7 +129,7 @@ public class XmlUtils {
 	 * @param context
 	 */
 	public static void getIsLog(Context context) {
-		XmlPullParser parser = context.getResources().getXml(R.xml.properties);
+		XmlResourceParser parser = context.getResources().getXml(R.xml.properties);
 		if (null == parser) {
 			Log.i("TEST", "properties.xml文件获取失败！！！");
 			return;
@@ -153,6 +156,8 @@ public class XmlUtils {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			parser.close();
 		}
 	}
 	/**
@@ -161,7 +166,7 @@ public class XmlUtils {
 	 */
 	public static void initPayTypes(Context context) {
 		try {
-			XmlPullParser parser = context.getResources().getXml(R.xml.countries_paytype);
+			XmlResourceParser parser = context.getResources().getXml(R.xml.countries_paytype);
 			if (null == parser) {
 				return ;
 			}
@@ -194,6 +199,7 @@ public class XmlUtils {
 				}
 				eventType = parser.next();
 			}
+			parser.close();
 			Log.i("TEST", "PayId.sPayTypes " + PayId.sPayTypes);
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();

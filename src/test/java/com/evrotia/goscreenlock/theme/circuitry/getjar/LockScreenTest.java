@@ -56,6 +56,9 @@ public class LockScreenTest {
 	@Test
 	public void onStartShowsDateBadgesAndBatteryThenMonitorAndTickUpdateThem() {
 		root.onStart(settings(true, 1));
+		root.onStart(settings(true, 1));
+		Intent tick = new Intent(Intent.ACTION_TIME_TICK);
+		assertEquals(1, shadowOf(app).getReceiversForIntent(tick).size());
 		assertEquals(Global.getDateTime("yyyy-MM-dd", app), view.mStrDate);
 		assertEquals(Global.getDateTime("EEEE", app), view.mStrWeek);
 		assertEquals("yyyy-MM-dd", RootView.smDateFormat);
@@ -78,16 +81,20 @@ public class LockScreenTest {
 		level.putInt("param", 20);
 		root.onMonitor(level);
 		assertEquals(5, view.mCall);
+		call.putInt("param", 120);
+		root.onMonitor(call);
+		assertEquals(120, view.mCall);
 		assertFalse(view.m_ShowCharging);
 		assertEquals(20, RootView.smBatteryLevel);
 
 		view.mStrDate = null;
-		app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+		app.sendBroadcast(tick);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Global.getDateTime("yyyy-MM-dd", app), view.mStrDate);
 		root.onPause();
 		root.onDestroy();
 		assertEquals(0, root.getChildCount());
+		assertEquals(0, shadowOf(app).getReceiversForIntent(tick).size());
 	}
 
 	@Test
@@ -108,6 +115,8 @@ public class LockScreenTest {
 		view.updateTime(1);
 		assertSame(digit(view.mHoursView, 1), shown(view.mTime[0]));
 		assertSame(digit(view.mHoursView, 5), shown(view.mTime[1]));
+		assertEquals(R.drawable.hour5, shadowOf(view.mHoursView[5]).getCreatedFromResId());
+		assertEquals(R.drawable.min4, shadowOf(view.mMinutesView[4]).getCreatedFromResId());
 	}
 
 	private static android.graphics.Bitmap digit(android.graphics.drawable.Drawable[] set, int n) {
@@ -118,6 +127,24 @@ public class LockScreenTest {
 		java.lang.reflect.Field field = Image.class.getDeclaredField("mImg");
 		field.setAccessible(true);
 		return ((android.graphics.drawable.BitmapDrawable) field.get(image)).getBitmap();
+	}
+
+	@Test
+	public void aLightPathThatDoublesBackRunsToItsEndAndReportsIt() {
+		List<Integer> finished = new java.util.ArrayList<Integer>();
+		Path path = new Path(7, finished::add);
+		path.moveTo(10, 10);
+		path.lineTo(10, 30);
+		path.lineTo(30, 30);
+		path.lineTo(30, 10);
+		path.setPathImg(new Image(app, R.drawable.line_up));
+		path.start();
+		android.graphics.Canvas canvas = new android.graphics.Canvas(
+				android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 50; i++) {
+			path.draw(canvas, new Image(app, R.drawable.light));
+		}
+		assertEquals(java.util.Arrays.asList(7), finished);
 	}
 
 	private void drag(float x, float y) {
@@ -148,6 +175,11 @@ public class LockScreenTest {
 		float cy = view.m_fCenterY;
 		drag(cx + 150, cy);
 		assertEquals("sms", unlockTarget());
+		// A later tap off the knob does not unlock again.
+		int unlocks = shadowOf(app).getBroadcastIntents().size();
+		touch(MotionEvent.ACTION_DOWN, 5, 5);
+		touch(MotionEvent.ACTION_UP, 5, 5);
+		assertEquals(unlocks, shadowOf(app).getBroadcastIntents().size());
 		drag(cx + 60, cy + 150);
 		assertEquals("phone", unlockTarget());
 		int before = shadowOf(app).getBroadcastIntents().size();
