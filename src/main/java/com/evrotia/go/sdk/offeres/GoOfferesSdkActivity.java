@@ -64,6 +64,8 @@ public final class GoOfferesSdkActivity extends BaseSdkActivity {
 	private int selectedPosition;
 	private boolean paymentDone;
 	private int playOffCode;
+	/** Set once a code that closes the page (1 or 2) has reached the listener. */
+	private boolean playOffClosed;
 
 	/**
 	 * When the sdk is closed
@@ -84,11 +86,14 @@ public final class GoOfferesSdkActivity extends BaseSdkActivity {
 		CoinStore.put(this, "mIsTrusteeship", false);
 		CoinStore.put(this, "mProductImageResourceId", 1);
 		AppLauncher.stopTasks(this);
-		// When to exit, need to inform developers
-		if (paymentDone) {
-			reportPlayOff(4);
-		} else {
-			reportPlayOff(5);
+		// When to exit, need to inform developers, unless the page already reported how it closed
+		// or is only being recreated, as on rotation
+		if (!playOffClosed && !isChangingConfigurations()) {
+			if (paymentDone) {
+				reportPlayOff(4);
+			} else {
+				reportPlayOff(5);
+			}
 		}
 		super.onDestroy();
 	}
@@ -158,6 +163,7 @@ public final class GoOfferesSdkActivity extends BaseSdkActivity {
 					.getGoOfferesPlayOffListener();
 			if (playOffListener != null) {
 				playOffListener.onPlayoff(product, playOffCode);
+				playOffClosed = playOffCode == 1 || playOffCode == 2;
 				// Code 1 shows the remaining coins and closes. Code 2 closes. Code 4 shows a toast
 				// and stays open. Any other code only notifies the listener.
 				if (playOffCode == 1) {

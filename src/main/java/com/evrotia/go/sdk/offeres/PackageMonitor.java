@@ -1,9 +1,13 @@
 package com.evrotia.go.sdk.offeres;
 
 import android.app.ActivityManager;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.evrotia.go.sdk.offeres.bean.ApkCacheBean;
@@ -12,6 +16,7 @@ import com.evrotia.go.sdk.offeres.data.ApkReporter;
 import com.evrotia.go.sdk.offeres.request.OfferItem;
 import com.evrotia.go.sdk.offeres.util.Logger;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -38,8 +43,10 @@ public class PackageMonitor extends BroadcastReceiver {
 		ActivityManager manager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		// Only the top task is read. The activation is reported for the app that is currently in
-		// front.
-		List<ActivityManager.RunningTaskInfo> list = manager.getRunningTasks(1);
+		// front. From Android 5.0 the running tasks hold only this app's own, so there the app in
+		// front is read from the usage events instead.
+		List<ActivityManager.RunningTaskInfo> list = Build.VERSION.SDK_INT >= 21
+				? foregroundTask(context) : manager.getRunningTasks(1);
 		if (list != null && !list.isEmpty()) {
 			ApkCacheBean apkCacheBean = null;
 			String packageName = "";
@@ -70,6 +77,29 @@ public class PackageMonitor extends BroadcastReceiver {
 				Logger.info();
 			}
 		}
+	}
+
+	/**
+	 * The app that came to the front last within the past hour, as a one-task list. It is empty
+	 * when none did or when the user has not given this app usage access.
+	 */
+	private static List<ActivityManager.RunningTaskInfo> foregroundTask(Context context) {
+		UsageStatsManager usage = (UsageStatsManager) context.getSystemService("usagestats");
+		long now = System.currentTimeMillis();
+		UsageEvents events = usage.queryEvents(now - 60 * 60 * 1000L, now);
+		UsageEvents.Event event = new UsageEvents.Event();
+		ActivityManager.RunningTaskInfo front = null;
+		while (events.getNextEvent(event)) {
+			if (event.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) {
+				front = new ActivityManager.RunningTaskInfo();
+				front.topActivity = new ComponentName(event.getPackageName(), "");
+			}
+		}
+		List<ActivityManager.RunningTaskInfo> list = new ArrayList<ActivityManager.RunningTaskInfo>();
+		if (front != null) {
+			list.add(front);
+		}
+		return list;
 	}
 
 	/**

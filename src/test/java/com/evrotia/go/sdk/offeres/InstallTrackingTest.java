@@ -1,9 +1,9 @@
 package com.evrotia.go.sdk.offeres;
 
-import android.app.ActivityManager;
 import android.app.AlarmManager;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -16,7 +16,6 @@ import com.evrotia.go.sdk.offeres.request.OfferItem;
 import com.evrotia.go.sdk.offeres.util.AppLauncher;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
@@ -68,10 +67,9 @@ public class InstallTrackingTest extends SdkTestSupport {
 
 		// Not clicked, or not a saved offer: nothing is reported.
 		packageAdded("com.example.other");
-		ActivityManager.RunningTaskInfo front = new ActivityManager.RunningTaskInfo();
-		front.topActivity = new ComponentName("com.example.racer", "com.example.racer.Main");
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-				.setTasks(Collections.singletonList(front));
+		// The app in front, as usage access shows it; the running tasks hold only this app's own.
+		shadowOf(app.getSystemService(UsageStatsManager.class)).addEvent("com.example.racer",
+				System.currentTimeMillis() - 1000, UsageEvents.Event.MOVE_TO_FOREGROUND);
 		app.sendBroadcast(new Intent("alarm"));
 		settle();
 		assertEquals(1, server.reports().size());

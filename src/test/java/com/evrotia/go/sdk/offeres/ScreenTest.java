@@ -6,18 +6,26 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evrotia.go.sdk.offeres.bean.Product;
+import com.evrotia.go.sdk.offeres.net.DownloadProgress;
+import com.evrotia.go.sdk.offeres.net.DownloadRequest;
+import com.evrotia.go.sdk.offeres.net.NetworkImageFetcher;
 import com.evrotia.go.sdk.offeres.protocol.RequestFactory;
 import com.evrotia.go.sdk.offeres.request.LoginRequest;
 import com.evrotia.go.sdk.offeres.request.AccountFetcher;
 import com.evrotia.go.sdk.offeres.util.CoinStore;
+import com.evrotia.go.sdk.offeres.view.RecycleImageView;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -29,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -181,6 +190,7 @@ public class ScreenTest extends SdkTestSupport {
 		server.setTerms(1, 2);
 		show(60);
 		await(() -> activity.isFinishing());
+		controller.pause().stop().destroy();
 		assertEquals(Arrays.asList(4, 2), codes);
 	}
 
@@ -201,6 +211,7 @@ public class ScreenTest extends SdkTestSupport {
 		show(60);
 		view("product_btn_buy").performClick();
 		await(() -> activity.isFinishing());
+		controller.pause().stop().destroy();
 		assertEquals(Arrays.asList(4, 5, 1), codes);
 		assertEquals(40, server.coins("ann@example.com"));
 		assertEquals("Purchase successfully\uff0cYou have 40 GO coins left", ShadowToast.getTextOfLatestToast());
@@ -235,6 +246,11 @@ public class ScreenTest extends SdkTestSupport {
 	@Test
 	public void backAsksAndExitReportsFive() throws Exception {
 		show(60);
+		// Rotating rebuilds the screen and reports nothing.
+		controller.recreate();
+		activity = controller.get();
+		await(() -> text("product_prices").length() > 0);
+		assertEquals(0, codes.size());
 		view("header_left_btn").performClick();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Not purchasing by GO coins?", shadowOf(dialog).getMessage());
@@ -301,6 +317,37 @@ public class ScreenTest extends SdkTestSupport {
 		assertEquals("Sorry, can't buy", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, view("framework_loading_view").getVisibility());
 		assertTrue(view("product_title").isShown());
+	}
+
+	@Test
+	public void offerImagesSurviveAFailedFetchBytesThatAreNoImageAndLeavingTheWindow() throws Exception {
+		show(60);
+		shown("layout_view");
+		String url = server.url() + "/images/grid_racer.png?again";
+		DownloadProgress failed = new DownloadProgress(new DownloadRequest(activity, 513, url));
+		failed.exception = new IOException("reset");
+		activity.onResponseError(failed, 0);
+		assertNotNull(new NetworkImageFetcher().fetch(activity, 513, url));
+
+		// A reply that is no image keeps the placeholder; a device decodes it to null.
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		String page = server.url() + "/news";
+		new NetworkImageFetcher().fetch(new DownloadRequest(activity, 513, page));
+		RecycleImageView image = new RecycleImageView(activity, null);
+		image.loadImage(activity, page, true);
+		assertNotNull(image.getDrawable());
+
+		// The grid leaves the window and comes back: no image still holds a bitmap released on
+		// the way out, which drawing would fail on.
+		ViewGroup grid = (ViewGroup) view("layout_view");
+		ViewGroup parent = (ViewGroup) grid.getParent();
+		parent.removeView(grid);
+		parent.addView(grid);
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			android.graphics.drawable.Drawable shown = ((ImageView) grid.getChildAt(i).findViewWithTag("offer_image")).getDrawable();
+			assertTrue(shown == null || !((BitmapDrawable) shown).getBitmap().isRecycled());
+		}
+		assertTrue(grid.getChildCount() > 0);
 	}
 
 	@Test

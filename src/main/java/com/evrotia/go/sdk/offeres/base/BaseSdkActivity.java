@@ -105,14 +105,13 @@ public abstract class BaseSdkActivity extends NetActivity implements AdapterView
         super.onResponseError(progress, time);
         DownloadRequest request = progress.request;
         // Only IOException produces a message for ordinary requests; other exceptions pass
-        // silently. Type 513 failures show nothing and refetch lastRequest instead.
+        // silently. Type 513 failures show nothing and fetch the failed image once more.
         if (request.requestType != 513) {
             if (progress.exception instanceof IOException) {// IO异常
                 showMessage("Connection time out", new TimeoutListener(BaseSdkActivity.this, request));
             }
         } else {
-            if (lastRequest != null)
-                new NetworkImageFetcher().fetch(lastRequest);
+            new NetworkImageFetcher().fetch(request);
         }
     }
 
@@ -179,6 +178,7 @@ public abstract class BaseSdkActivity extends NetActivity implements AdapterView
         descriptView.setVisibility(View.GONE);
         subPricesView.setVisibility(View.GONE);
         gridView.setVisibility(View.GONE);
+        listView.setVisibility(View.GONE);
         buyButton.setBackgroundDrawable(ResourceLoader.getNinePatch("purchase_disable.9.png"));
         buyButton.setEnabled(false);
 

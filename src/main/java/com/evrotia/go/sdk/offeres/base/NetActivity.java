@@ -22,6 +22,9 @@ public class NetActivity extends BaseActivity implements NetCallback {
      */
     private static RequestManager requestManager;
 
+    /** NetActivities created and not yet destroyed; the last one to go stops the manager. */
+    private static int liveActivities;
+
     private Handler handler = new ResponseHandler(NetActivity.this);
 
     private RequestManager getRequestManager() {
@@ -125,17 +128,21 @@ public class NetActivity extends BaseActivity implements NetCallback {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The shared manager reports to the most recently created activity.
+        // The shared manager reports each request to the activity that made it, and any other to
+        // the most recently created activity.
         getRequestManager().setCallback(NetActivity.this);
+        liveActivities++;
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clearing the static field makes the next sendRequest start a fresh manager thread, even
-        // from another activity that is still alive.
-        getRequestManager().stop();
-        requestManager = null;
+        // Only the last live activity stops the manager; clearing the static field makes the next
+        // sendRequest start a fresh manager thread.
+        if (--liveActivities == 0) {
+            getRequestManager().stop();
+            requestManager = null;
+        }
     }
 
 }

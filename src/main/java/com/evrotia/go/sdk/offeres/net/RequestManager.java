@@ -14,7 +14,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Sends queued requests one at a time on its own thread and tells the callback how each went.
+ * Sends queued requests one at a time on its own thread and tells how each went to the activity
+ * that made it, or else to the callback.
  */
 public class RequestManager implements Runnable {
 	static final int TIMEOUT_MILLIS = 15000;
@@ -53,7 +54,8 @@ public class RequestManager implements Runnable {
 	}
 
 	private void handle(DownloadRequest request) {
-		NetCallback callback = this.callback;
+		NetCallback callback = request.context instanceof NetCallback ? (NetCallback) request.context
+				: this.callback;
 		callback.onRequestStart(request, System.currentTimeMillis());
 		DownloadProgress progress = new DownloadProgress(request);
 		try {

@@ -51,8 +51,8 @@ public class RecycleImageView extends ImageView {
 	 * @param url
 	 */
 	public final void loadImage(Context context, String url, boolean round) {
-		// The placeholder stays if url is null, the fetch returns no bytes, or an IOException
-		// occurs.
+		// The placeholder stays if url is null, the fetch returns no bytes or bytes that are no
+		// image, or an IOException occurs.
 		setImageBitmap(defaultBitmap);
 		try {
 			if (url != null) {
@@ -60,6 +60,9 @@ public class RecycleImageView extends ImageView {
 				if (bts != null && bts.length > 0) {
 					Bitmap bitmap = BitmapFactory.decodeByteArray(bts, 0,
 							bts.length);
+					if (bitmap == null) {
+						return;
+					}
 					if (maxHeight == 0) {
 						// 165 dp in pixels, rounded and computed once; at density 2.0, 165 * 2 +
 						// 0.5 = 330.5 gives 330.
@@ -120,13 +123,15 @@ public class RecycleImageView extends ImageView {
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		Drawable drawable = getDrawable();
-		// The default bitmap is released only when a drawable is set.
+		// The default bitmap is released only when a drawable is set. The view lets go of the
+		// released bitmap, so a reattached view draws nothing until loadImage sets one again.
 		if (drawable != null) {
 			recycleBitmap(((BitmapDrawable) drawable).getBitmap());
 			if (defaultBitmap != null) {
 				defaultBitmap.recycle();
 				defaultBitmap = null;
 			}
+			setImageDrawable(null);
 		}
 	}
 }
