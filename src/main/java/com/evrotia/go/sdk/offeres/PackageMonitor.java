@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.evrotia.go.sdk.offeres.bean.ApkCacheBean;
 import com.evrotia.go.sdk.offeres.data.ApkCacheManager;
@@ -86,7 +87,7 @@ public class PackageMonitor extends BroadcastReceiver {
 	private static List<ActivityManager.RunningTaskInfo> foregroundTask(Context context) {
 		UsageStatsManager usage = (UsageStatsManager) context.getSystemService("usagestats");
 		long now = System.currentTimeMillis();
-		UsageEvents events = usage.queryEvents(now - 60 * 60 * 1000L, now);
+		UsageEvents events = usage.queryEvents(now - DateUtils.HOUR_IN_MILLIS, now);
 		UsageEvents.Event event = new UsageEvents.Event();
 		ActivityManager.RunningTaskInfo front = null;
 		while (events.getNextEvent(event)) {

@@ -141,8 +141,9 @@ public class LockScreenTest {
 		path.start();
 		android.graphics.Canvas canvas = new android.graphics.Canvas(
 				android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888));
+		Image light = new Image(app, R.drawable.light);
 		for (int i = 0; i < 50; i++) {
-			path.draw(canvas, new Image(app, R.drawable.light));
+			path.draw(canvas, light);
 		}
 		assertEquals(java.util.Arrays.asList(7), finished);
 	}
