@@ -245,7 +245,7 @@ public final class GoOfferesSdkActivity extends BaseSdkActivity {
 	 * Request for offers buy
 	 */
 	@Override
-	public final void getRequestManager() {
+	public final void requestPayment() {
 		dismissProgress();
 		progressDialog = new ProgressDialog(this);
 		String title = "";
@@ -270,7 +270,7 @@ public final class GoOfferesSdkActivity extends BaseSdkActivity {
 	 * @param what
 	 */
 	@Override
-	public final void onStatusChanged(int what) {
+	public final void handleMessage(int what) {
 		if (what == 1) {
 			loadingView.showContent();
 			// Offer type 1 ends the page through code 2 without showing the list.
@@ -366,12 +366,12 @@ public final class GoOfferesSdkActivity extends BaseSdkActivity {
 	}
 
 	/**
-	 * Refreshes the list when an icon download makes progress
+	 * Refreshes the list when an icon download has finished
 	 */
 	@Override
-	public final void onResponse(DownloadProgress progress, double percent) {
-		super.onResponse(progress, percent);
-		// Any progress on an icon download redraws the list.
+	public final void onResponse(DownloadProgress progress, double endTime) {
+		super.onResponse(progress, endTime);
+		// Any finished icon download redraws the list.
 		if (progress.request.requestType == 513) {
 			postMessage(3);
 		}
@@ -394,7 +394,7 @@ public final class GoOfferesSdkActivity extends BaseSdkActivity {
 	 * starts the service for the offers whose install was reported <br>
 	 */
 	@Override
-	public final void onProgressChanged(int what) {
+	public final void doInBackground(int what) {
 		switch (what) {
 			case 1:
 				// This runs in the background. iterator.remove() changes offerList, which is the

@@ -52,7 +52,7 @@ public class NetworkTest extends SdkTestSupport {
 			public void onResponse(DownloadProgress p, double t) {
 				RequestFactory.parseResponse(p, this);
 			}
-			public void onRequestProgress(DownloadRequest r, double p) {
+			public void onNoConnection(DownloadRequest r, double p) {
 				events.add("no connection");
 			}
 			public void onResponseError(DownloadProgress p, double t) {

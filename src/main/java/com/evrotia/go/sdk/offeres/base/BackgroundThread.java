@@ -1,6 +1,6 @@
 package com.evrotia.go.sdk.offeres.base;
 
-/** Runs one of the screen's background tasks (onProgressChanged) off the main thread. */
+/** Runs one of the screen's background tasks (doInBackground) off the main thread. */
 class BackgroundThread extends Thread {
 	private final NetActivity activity;
 	private final int what;
@@ -13,6 +13,6 @@ class BackgroundThread extends Thread {
 
 	@Override
 	public void run() {
-		activity.onProgressChanged(what);
+		activity.doInBackground(what);
 	}
 }

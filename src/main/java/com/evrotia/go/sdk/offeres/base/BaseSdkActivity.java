@@ -65,7 +65,7 @@ public abstract class BaseSdkActivity extends NetActivity implements AdapterView
     /**
      * Sends the purchase; BuyClickListener calls it when Purchase is tapped.
      */
-    public abstract void getRequestManager();
+    public abstract void requestPayment();
 
     /**
      * One list backs both the grid and the list adapters.
@@ -73,8 +73,8 @@ public abstract class BaseSdkActivity extends NetActivity implements AdapterView
     protected ArrayList products;
 
     @Override
-    public final void onRequestProgress(DownloadRequest request, double time) {
-        super.onRequestProgress(request, time);
+    public final void onNoConnection(DownloadRequest request, double time) {
+        super.onNoConnection(request, time);
         showMessage("No connection", new NoConnectionListener(BaseSdkActivity.this, request));
     }
 

@@ -12,6 +12,6 @@ class BuyClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		activity.getRequestManager();
+		activity.requestPayment();
 	}
 }

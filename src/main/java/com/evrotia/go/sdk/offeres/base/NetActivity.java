@@ -49,7 +49,7 @@ public class NetActivity extends BaseActivity implements NetCallback {
         return request;
     }
 
-    public void onStatusChanged(int id) {
+    public void handleMessage(int what) {
     }
 
     public final void sendRequest(DownloadRequest request) {
@@ -57,7 +57,7 @@ public class NetActivity extends BaseActivity implements NetCallback {
     }
 
     @Override
-    public void onRequestProgress(DownloadRequest request, double progress) {
+    public void onNoConnection(DownloadRequest request, double time) {
     }
 
     @Override
@@ -90,7 +90,7 @@ public class NetActivity extends BaseActivity implements NetCallback {
         }
     }
 
-    public void onProgressChanged(int currentProgress) {
+    public void doInBackground(int what) {
     }
 
     @Override

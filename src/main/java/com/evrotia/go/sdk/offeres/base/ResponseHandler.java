@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-/** Hands a posted message to the screen's onStatusChanged, on the main thread. */
+/** Hands a posted message to the screen's handleMessage, on the main thread. */
 class ResponseHandler extends Handler {
 	private final NetActivity activity;
 
@@ -15,6 +15,6 @@ class ResponseHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		activity.onStatusChanged(msg.what);
+		activity.handleMessage(msg.what);
 	}
 }

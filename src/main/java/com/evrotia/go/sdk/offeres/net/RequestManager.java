@@ -60,7 +60,7 @@ public class RequestManager implements Runnable {
 		DownloadProgress progress = new DownloadProgress(request);
 		try {
 			if (!NetHelper.IsHaveInternet(request.context)) {
-				callback.onRequestProgress(request, 0);
+				callback.onNoConnection(request, 0);
 			} else {
 				progress.data = download(request);
 				progress.status = HttpURLConnection.HTTP_OK;

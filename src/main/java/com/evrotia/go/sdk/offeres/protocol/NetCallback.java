@@ -6,14 +6,14 @@ import com.evrotia.go.sdk.offeres.net.DownloadRequest;
 import org.json.JSONObject;
 
 /**
- * What RequestManager tells of each request: its start and end, no connection (progress), the
+ * What RequestManager tells of each request: its start and end, no connection, the
  * reply's bytes, the reply itself, or an I/O failure; and, once a reply is parsed, its JSON, a
  * server error or a text that is not JSON.
  */
 public interface NetCallback {
 	void onRequestStart(DownloadRequest request, double startTime);
 
-	void onRequestProgress(DownloadRequest request, double progress);
+	void onNoConnection(DownloadRequest request, double time);
 
 	void onResponseData(DownloadProgress progress);
 
