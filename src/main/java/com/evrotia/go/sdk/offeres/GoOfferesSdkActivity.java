@@ -248,14 +248,7 @@ public final class GoOfferesSdkActivity extends BaseSdkActivity {
 	public final void requestPayment() {
 		dismissProgress();
 		progressDialog = new ProgressDialog(this);
-		String title = "";
-		if (!TextUtils.isEmpty(title)) {
-			progressDialog.setTitle(title);
-		}
-		// The title is always empty, so it is never set, and the message is always "Please
-		// wait..".
-		String message = TextUtils.isEmpty("") ? "Please wait.." : "";
-		progressDialog.setMessage(message);
+		progressDialog.setMessage("Please wait..");
 		progressDialog.show();
 		// offerInfo comes from the 258 response, so this must not run before the offers have
 		// loaded.
@@ -511,9 +504,6 @@ public final class GoOfferesSdkActivity extends BaseSdkActivity {
 			long id) {
 		selectedOffer = (OfferItem) ((OfferListItem) products
 				.get(position)).getOffer();
-		String msg = "\u5e7f\u544a\u540d\u79f0 : " + selectedOffer.name
-				+ "\uff0c\u70b9\u51fb\u7c7b\u578b\uff1a" + selectedOffer.type
-				+ "\uff0c\u8df3\u8f6c\u94fe\u63a5\uff1a" + selectedOffer.link;
 		Logger.verbose();
 		selectedPosition = position;
 		boolean handeled = false;

@@ -63,18 +63,13 @@ public class PackageMonitor extends BroadcastReceiver {
 			if (null != apkCacheBean) {
 				// Only an app whose install was reported (b000) is reported as active (k001).
 				if (apkCacheBean.eventCode.equals("b000")) {
-					String msg = "logcat :  get ads info is install, will report ative "
-							+ packageName;
 					Logger.info();
 					new ApkReporter(context,
 							apkCacheBean, "k001", 1);
 				} else {
-					String msg = "logcat : " + apkCacheBean.packageName + ", "
-							+ apkCacheBean.eventCode;
 					Logger.info();
 				}
 			} else {
-				String msg = "logcat :  null == apkCacheBean " + packageName;
 				Logger.info();
 			}
 		}
@@ -120,7 +115,6 @@ public class PackageMonitor extends BroadcastReceiver {
 				if (index > 0) {
 					index++;
 					String packageName = dataString.substring(index);
-					String msg = "packageAdd packageName : " + packageName;
 					Logger.debug();
 					// Nothing is reported when no offers are saved.
 					List offers = OfferItem.loadAll(context);
@@ -132,8 +126,6 @@ public class PackageMonitor extends BroadcastReceiver {
 						if (apkCacheBean != null
 								&& !"b000".equals(apkCacheBean.eventCode)
 								&& !"k001".equals(apkCacheBean.eventCode)) {
-							String reportMsg = "ReportApkInfo packageAdd packageName : "
-									+ packageName;
 							Logger.debug();
 							new ApkReporter(context, apkCacheBean, "b000", 1);
 						}

@@ -62,7 +62,6 @@ public class NetActivity extends BaseActivity implements NetCallback {
 
     @Override
     public void onRequestError(DownloadRequest request, int exceptionCode, String exceptionMessage) {
-        String message = request.name + " onTransJsonFinishError : " + exceptionMessage;
         Logger.error();
     }
 
@@ -76,13 +75,11 @@ public class NetActivity extends BaseActivity implements NetCallback {
 
     @Override
     public final void onResponseData(DownloadProgress progress) {
-        String message = progress.status + ", " + new String(progress.data);
         Logger.error();
     }
 
     @Override
     public void onResponse(DownloadProgress progress, double endTime) {
-        String message = progress.request.name + " : " + endTime;
         Logger.debug();
         // 类型 513 的请求不解析
         if (progress.request.requestType != 513) {
@@ -95,13 +92,11 @@ public class NetActivity extends BaseActivity implements NetCallback {
 
     @Override
     public final void onRequestStart(DownloadRequest request, double startTime) {
-        String message = request.name + " : " + startTime;
         Logger.debug();
     }
 
     @Override
     public void onResponseError(DownloadProgress progress, double endTime) {
-        String message = progress.request.name + " onException : " + progress.exception + " at " + endTime;
         Logger.error();
     }
 
@@ -114,7 +109,6 @@ public class NetActivity extends BaseActivity implements NetCallback {
 
     @Override
     public final void onRequestEnd(DownloadRequest request, double endTime) {
-        String message = request.name + " : " + endTime;
         Logger.debug();
     }
 
