@@ -57,7 +57,7 @@ public final class GoOfferesSdkActivity extends BaseSdkActivity {
 	private PlayOffInfo offerInfo;
 	private Product product;
 	private int listType;
-	private List offerList;
+	private List<OfferItem> offerList;
 	String accountName = "";
 	private int pendingCoins;
 	private OfferItem selectedOffer;
@@ -112,8 +112,8 @@ public final class GoOfferesSdkActivity extends BaseSdkActivity {
 			String mProductName = CoinStore.getString(this, "mProductName");
 			String mProductDescription = CoinStore.getString(this,
 					"mProductDescription");
-			long mProductAmount = getSharedPreferences("gou_offeres",
-					0).getLong("mProductAmount", 0L);
+			long mProductAmount = getSharedPreferences(CoinStore.NAME,
+					MODE_PRIVATE).getLong("mProductAmount", 0L);
 			boolean mIsAbsolute = CoinStore.getBoolean(this, "mIsAbsolute");
 			boolean mIsTrusteeship = CoinStore.getBoolean(this,
 					"mIsTrusteeship");
@@ -151,15 +151,15 @@ public final class GoOfferesSdkActivity extends BaseSdkActivity {
 	 * @param playOffCode
 	 */
 	private void reportPlayOff(int playOffCode) {
-		GoOfferesPage getInstances = GoOfferesPage.getInstances(this);
-		if (getInstances == null || product == null) {
+		GoOfferesPage page = GoOfferesPage.getInstances(this);
+		if (page == null || product == null) {
 			Toast.makeText(this,
 					"The operation timed out please try again",
 					Toast.LENGTH_SHORT).show();
 			finish();
 			Logger.debug();
 		} else {
-			IGoOfferesPlayOffListener playOffListener = getInstances
+			IGoOfferesPlayOffListener playOffListener = page
 					.getGoOfferesPlayOffListener();
 			if (playOffListener != null) {
 				playOffListener.onPlayoff(product, playOffCode);
@@ -200,7 +200,7 @@ public final class GoOfferesSdkActivity extends BaseSdkActivity {
 		accountName = CoinStore.getString(this, "account");
 		if (TextUtils.isEmpty(accountName)) {
 			final List<String> accountNames = new ArrayList<String>();
-			AccountManager accountManager = (AccountManager) getSystemService("account");
+			AccountManager accountManager = (AccountManager) getSystemService(ACCOUNT_SERVICE);
 			Account[] accounts = accountManager
 					.getAccountsByType("com.google");
 			if (accounts != null && accounts.length > 0) {
@@ -286,12 +286,12 @@ public final class GoOfferesSdkActivity extends BaseSdkActivity {
 			int difference = pendingCoins
 					- (offerInfo.getCost() - CoinStore.getInt(this, "usercoin"));
 			if (difference > 0) {
-				List list = new ArrayList();
+				List<OfferListItem> list = new ArrayList<OfferListItem>();
 				// offerList has already been pruned by task 1. Items for any listType other than 1
 				// or 2 are left out.
-				Iterator iterator = offerList.iterator();
+				Iterator<OfferItem> iterator = offerList.iterator();
 				while (iterator.hasNext()) {
-					OfferItem offer = (OfferItem) iterator.next();
+					OfferItem offer = iterator.next();
 					if (listType == 2) {
 						list.add(new GridOfferListItem(offer));
 					} else if (listType == 1) {
@@ -393,17 +393,17 @@ public final class GoOfferesSdkActivity extends BaseSdkActivity {
 				// This runs in the background. iterator.remove() changes offerList, which is the
 				// same list as offerInfo.offers. Message 2 then reads the reduced list and the
 				// coin sum.
-				List offers = offerList;
+				List<OfferItem> offers = offerList;
 				int listType = this.listType;
-				Iterator iterator = offers.iterator();
+				Iterator<OfferItem> iterator = offers.iterator();
 				int cost = 0;
-				for (List infoArray = getPackageManager()
+				for (List<PackageInfo> infoArray = getPackageManager()
 						.getInstalledPackages(0); iterator.hasNext();) {
-					final OfferItem offer = (OfferItem) iterator.next();
+					final OfferItem offer = iterator.next();
 					boolean install = true;
-					for (Iterator iterator1 = infoArray.iterator(); iterator1
+					for (Iterator<PackageInfo> packages = infoArray.iterator(); packages
 							.hasNext();) {
-						PackageInfo info = (PackageInfo) iterator1.next();
+						PackageInfo info = packages.next();
 						if (info.packageName.equals(offer.packageName)) {
 							iterator.remove();
 							install = false;
@@ -438,13 +438,12 @@ public final class GoOfferesSdkActivity extends BaseSdkActivity {
 				break;
 			case 3:
 				Logger.debug();
-				List beans = ApkCacheManager.queryAll(this);
+				List<ApkCacheBean> beans = ApkCacheManager.queryAll(this);
 				if (beans != null && !beans.isEmpty()) {
-					Iterator iterator1 = beans.iterator();
+					Iterator<ApkCacheBean> cached = beans.iterator();
 					boolean started = false;
-					while (iterator1.hasNext()) {
-						ApkCacheBean cacheBean = (ApkCacheBean) iterator1
-								.next();
+					while (cached.hasNext()) {
+						ApkCacheBean cacheBean = cached.next();
 						if (cacheBean.eventCode
 								.equals("b000")) {
 							// The service is started at most once. A tracking task is started for
@@ -502,16 +501,15 @@ public final class GoOfferesSdkActivity extends BaseSdkActivity {
 	@Override
 	public final void onItemClick(AdapterView parent, View view, int position,
 			long id) {
-		selectedOffer = (OfferItem) ((OfferListItem) products
-				.get(position)).getOffer();
+		selectedOffer = products.get(position).getOffer();
 		Logger.verbose();
 		selectedPosition = position;
-		boolean handeled = false;
+		boolean handled = false;
 		switch (selectedOffer.type) {
 			case 1:
 				String packageUrl = selectedOffer.link;
-				handeled = AppLauncher.openGooglePlay(this, packageUrl);
-				if (!handeled) {
+				handled = AppLauncher.openGooglePlay(this, packageUrl);
+				if (!handled) {
 					Toast.makeText(this,
 							"You need install google play first",
 							Toast.LENGTH_SHORT).show();
@@ -519,12 +517,11 @@ public final class GoOfferesSdkActivity extends BaseSdkActivity {
 				break;
 			case 3:
 				String urlString = selectedOffer.link;
-				if (this != null && urlString != null
+				if (urlString != null
 						&& !"".equals(urlString.trim())) {
 					Uri uri = Uri.parse(urlString);
 					if (uri != null) {
-						Intent intent = new Intent("android.intent.action.VIEW",
-								uri);
+						Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						try {
 							startActivity(intent);
@@ -535,14 +532,14 @@ public final class GoOfferesSdkActivity extends BaseSdkActivity {
 				}
 				// A link type-3 click counts as handled even when the link is empty or no app
 				// opens it.
-				handeled = true;
+				handled = true;
 				break;
 			default:
-				handeled = false;
+				handled = false;
 				break;
 		}
 		// Only handled clicks are reported.
-		if (handeled) {
+		if (handled) {
 			runInBackground(2);
 		}
 	}

@@ -80,7 +80,7 @@ public class PackageMonitor extends BroadcastReceiver {
 	 * when none did or when the user has not given this app usage access.
 	 */
 	private static List<ActivityManager.RunningTaskInfo> foregroundTask(Context context) {
-		UsageStatsManager usage = (UsageStatsManager) context.getSystemService("usagestats");
+		UsageStatsManager usage = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
 		long now = System.currentTimeMillis();
 		UsageEvents events = usage.queryEvents(now - DateUtils.HOUR_IN_MILLIS, now);
 		UsageEvents.Event event = new UsageEvents.Event();
@@ -107,7 +107,7 @@ public class PackageMonitor extends BroadcastReceiver {
 	static void handlePackageEvent(Context context, Intent intent) {
 		String action = intent.getAction();
 		if (action != null) {
-			if (action.equals("android.intent.action.PACKAGE_ADDED")) {
+			if (action.equals(Intent.ACTION_PACKAGE_ADDED)) {
 				String dataString = intent.getDataString();
 				// The data string has the form "package:<name>", so the name starts after the
 				// first colon.
@@ -117,7 +117,7 @@ public class PackageMonitor extends BroadcastReceiver {
 					String packageName = dataString.substring(index);
 					Logger.debug();
 					// Nothing is reported when no offers are saved.
-					List offers = OfferItem.loadAll(context);
+					List<OfferItem> offers = OfferItem.loadAll(context);
 					if (offers != null && !offers.isEmpty()) {
 						ApkCacheBean apkCacheBean = ApkCacheManager.queryByPackage(
 								context, packageName);
@@ -131,7 +131,7 @@ public class PackageMonitor extends BroadcastReceiver {
 						}
 					}
 				}
-			} else if (!action.equals("android.intent.action.PACKAGE_REMOVED")
+			} else if (!action.equals(Intent.ACTION_PACKAGE_REMOVED)
 					&& action.equals("alarm")) {
 				reportRunningApp(context);
 			}

@@ -28,9 +28,9 @@ public abstract class BaseActivity extends Activity {
             // Any earlier dialog is dismissed first, so repeated Back presses do not stack
             // dialogs.
             dismissAttention();
-            attentionDialog = new AlertDialog.Builder(BaseActivity.this).setTitle("Attention")
+            attentionDialog = new AlertDialog.Builder(this).setTitle("Attention")
                     .setMessage("Not purchasing by GO coins?")
-                    .setPositiveButton("Exit", new ExitListener(BaseActivity.this))
+                    .setPositiveButton("Exit", new ExitListener(this))
                     .setNegativeButton("Cancel", null).create();
             attentionDialog.show();
             return true;
@@ -65,10 +65,10 @@ public abstract class BaseActivity extends Activity {
 
         // Both loaders are set up before any view is built, because subclasses inflate through
         // ResourceLoader right after super.onCreate.
-        ResourceLoader.init(BaseActivity.this, "evrotia/offeres");
-        Logger.init(BaseActivity.this);
+        ResourceLoader.init(this, "evrotia/offeres");
+        Logger.init(this);
 
-        loadingView = new LoadingViewGroup(BaseActivity.this);// 创建加载菊花需要加载视图组
+        loadingView = new LoadingViewGroup(this);// 创建加载菊花需要加载视图组
         loadingView.setBackgroundColor(0xffffffff);// 白色背景
         // This must call the superclass version. The override below would try to nest loadingView
         // inside itself.

@@ -28,6 +28,7 @@ import com.evrotia.go.sdk.offeres.util.CoinStore;
 import com.evrotia.go.sdk.offeres.util.Logger;
 import com.evrotia.go.sdk.offeres.util.ResourceLoader;
 import com.evrotia.go.sdk.offeres.view.ButtonDrawableFactory;
+import com.evrotia.go.sdk.offeres.view.OfferListItem;
 import com.evrotia.go.sdk.offeres.view.ProductAdapter;
 
 import java.io.IOException;
@@ -45,7 +46,7 @@ public abstract class BaseSdkActivity extends NetActivity implements AdapterView
      */
     private DownloadRequest lastRequest;
 
-    private BroadcastReceiver activeReceiver = new ActiveReceiver(BaseSdkActivity.this);
+    private BroadcastReceiver activeReceiver = new ActiveReceiver(this);
 
     private ImageView productIcon;
     private TextView coinsText;
@@ -70,18 +71,18 @@ public abstract class BaseSdkActivity extends NetActivity implements AdapterView
     /**
      * One list backs both the grid and the list adapters.
      */
-    protected ArrayList products;
+    protected ArrayList<OfferListItem> products;
 
     @Override
     public final void onNoConnection(DownloadRequest request, double time) {
         super.onNoConnection(request, time);
-        showMessage("No connection", new NoConnectionListener(BaseSdkActivity.this, request));
+        showMessage("No connection", new NoConnectionListener(this, request));
     }
 
     @Override
     public final void onRequestError(DownloadRequest request, int exceptionCode, String exceptionMessage) {
         super.onRequestError(request, exceptionCode, exceptionMessage);
-        showMessage("Under Maintenance \n come back soon", new MaintenanceListener(BaseSdkActivity.this, request));
+        showMessage("Under Maintenance \n come back soon", new MaintenanceListener(this, request));
     }
 
     @Override
@@ -95,7 +96,7 @@ public abstract class BaseSdkActivity extends NetActivity implements AdapterView
             lastRequest = request;
         } else {// 已经请求过两次都无回应则提示
             showMessage("Under Maintenance \n come back soon",
-                    new MaintenanceRetryListener(BaseSdkActivity.this, request));
+                    new MaintenanceRetryListener(this, request));
         }
 
     }
@@ -108,7 +109,7 @@ public abstract class BaseSdkActivity extends NetActivity implements AdapterView
         // silently. Type 513 failures show nothing and fetch the failed image once more.
         if (request.requestType != 513) {
             if (progress.exception instanceof IOException) {// IO异常
-                showMessage("Connection time out", new TimeoutListener(BaseSdkActivity.this, request));
+                showMessage("Connection time out", new TimeoutListener(this, request));
             }
         } else {
             new NetworkImageFetcher().fetch(request);
@@ -122,9 +123,9 @@ public abstract class BaseSdkActivity extends NetActivity implements AdapterView
     public final void showProduct(Product product, PlayOffInfo playoff, int layout) {
         int imageResourceId = product.getProductImageResourceId();
         try {
-            Drawable drawable = BaseSdkActivity.this.getResources().getDrawable(imageResourceId);
+            Drawable drawable = getResources().getDrawable(imageResourceId);
             productIcon.setImageBitmap(BitmapRounder.getInstance()
-                    .round(BaseSdkActivity.this, ((BitmapDrawable) drawable).getBitmap()));
+                    .round(this, ((BitmapDrawable) drawable).getBitmap()));
         } catch (Exception e) {
             Logger.warn();
             productIcon.setImageBitmap(ResourceLoader.decodeBitmap("img_default.png"));
@@ -135,13 +136,13 @@ public abstract class BaseSdkActivity extends NetActivity implements AdapterView
         priceText.setText("" + playoff.getPrice());
         // The balance is read from CoinStore on every call, so it reflects the latest stored
         // value.
-        int coins = CoinStore.getInt(BaseSdkActivity.this, "usercoin");
+        int coins = CoinStore.getInt(this, "usercoin");
         coinsText.setText(String.format("My GO coins : %s", coins));
 
         // 非负表示余额够买
-        int kbSub = coins - playoff.getPrice();
+        int coinsLeft = coins - playoff.getPrice();
 
-        if (kbSub >= 0) {
+        if (coinsLeft >= 0) {
             descriptView.setVisibility(View.GONE);
             subPricesView.setVisibility(View.GONE);
             gridView.setVisibility(View.GONE);
@@ -164,7 +165,7 @@ public abstract class BaseSdkActivity extends NetActivity implements AdapterView
             }
             descriptView.setVisibility(View.VISIBLE);
             subPricesView.setVisibility(View.VISIBLE);
-            subPriceText.setText(String.format("You need : %s", Math.abs(kbSub)));
+            subPriceText.setText(String.format("You need : %s", Math.abs(coinsLeft)));
 
             buyButton.setBackgroundDrawable(ResourceLoader.getNinePatch("purchase_disable.9.png"));
             buyButton.setEnabled(false);
@@ -182,7 +183,7 @@ public abstract class BaseSdkActivity extends NetActivity implements AdapterView
         buyButton.setBackgroundDrawable(ResourceLoader.getNinePatch("purchase_disable.9.png"));
         buyButton.setEnabled(false);
 
-        int coins = CoinStore.getInt(BaseSdkActivity.this, "usercoin");
+        int coins = CoinStore.getInt(this, "usercoin");
         coinsText.setText(String.format("My GO coins : %s", coins));
     }
 
@@ -208,7 +209,7 @@ public abstract class BaseSdkActivity extends NetActivity implements AdapterView
                 new ColorDrawable(Color.BLACK),
                 new ColorDrawable(Color.parseColor("#7f93ce00"))));
         headerLeftButton.setImageBitmap(ResourceLoader.getBitmap("head_top_left_btn.png"));
-        headerLeftButton.setOnClickListener(new BackClickListener(BaseSdkActivity.this));
+        headerLeftButton.setOnClickListener(new BackClickListener(this));
 
         coinsText = (TextView) layout.findViewWithTag("header_right_text");
         coinsText.setCompoundDrawables(null, null, ResourceLoader.getDrawable("big_cion.png"), null);
@@ -231,7 +232,7 @@ public abstract class BaseSdkActivity extends NetActivity implements AdapterView
         buyButton = (Button) layout.findViewWithTag("product_btn_buy");
         buyButton.setEnabled(false);
         buyButton.setText("Purchase");
-        buyButton.setOnClickListener(new BuyClickListener(BaseSdkActivity.this));
+        buyButton.setOnClickListener(new BuyClickListener(this));
 
         subPriceText = (TextView) layout.findViewWithTag("product_sub_prices");
         subPriceText.setCompoundDrawables(null, null, ResourceLoader.getDrawable("small_cion.png"), null);
@@ -240,19 +241,19 @@ public abstract class BaseSdkActivity extends NetActivity implements AdapterView
         descriptView.setBackgroundDrawable(ResourceLoader.getNinePatch("descript_bg.9.png"));
 
         subPricesView = layout.findViewWithTag("product_sub_prices_view");
-        BitmapDrawable tempDwbLeft = (BitmapDrawable) ResourceLoader.getDrawable("bg.png");
-        tempDwbLeft.setTileModeXY(TileMode.REPEAT, TileMode.MIRROR);
-        tempDwbLeft.setDither(true);
-        subPricesView.setBackgroundDrawable(tempDwbLeft);
+        BitmapDrawable background = (BitmapDrawable) ResourceLoader.getDrawable("bg.png");
+        background.setTileModeXY(TileMode.REPEAT, TileMode.MIRROR);
+        background.setDither(true);
+        subPricesView.setBackgroundDrawable(background);
 
         TextView textView = (TextView) layout.findViewWithTag("user_descript");
         textView.setText("Download and open these apps to earn GO coins");
 
         gridView = (GridView) layout.findViewWithTag("layout_view");
-        gridView.setOnItemClickListener(BaseSdkActivity.this);
+        gridView.setOnItemClickListener(this);
 
         // Both adapters get the same list, so the grid and the list always show the same products.
-        products = new ArrayList();
+        products = new ArrayList<OfferListItem>();
         gridView.setAdapter(new ProductAdapter(this, products));
 
         listView = (ListView) layout.findViewWithTag("layout_listview");

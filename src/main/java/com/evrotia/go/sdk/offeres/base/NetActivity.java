@@ -25,11 +25,11 @@ public class NetActivity extends BaseActivity implements NetCallback {
     /** NetActivities created and not yet destroyed; the last one to go stops the manager. */
     private static int liveActivities;
 
-    private Handler handler = new ResponseHandler(NetActivity.this);
+    private Handler handler = new ResponseHandler(this);
 
     private RequestManager getRequestManager() {
         if (requestManager == null) {
-            requestManager = new RequestManager(NetActivity.this);
+            requestManager = new RequestManager(this);
             new Thread(requestManager).start();
         }
         return requestManager;
@@ -40,7 +40,7 @@ public class NetActivity extends BaseActivity implements NetCallback {
      * RequestFactory.buildPostData(headers).
      */
     public final DownloadRequest createRequest(int requestType, RequestParams headers) {
-        DownloadRequest request = new DownloadRequest(NetActivity.this, requestType,
+        DownloadRequest request = new DownloadRequest(this, requestType,
                 headers.getUrl());
         request.method = RequestMethod.doPost;
         request.postData = RequestFactory.buildPostData(headers);
@@ -83,7 +83,7 @@ public class NetActivity extends BaseActivity implements NetCallback {
         Logger.debug();
         // 类型 513 的请求不解析
         if (progress.request.requestType != 513) {
-            RequestFactory.parseResponse(progress, NetActivity.this);
+            RequestFactory.parseResponse(progress, this);
         }
     }
 
@@ -116,7 +116,7 @@ public class NetActivity extends BaseActivity implements NetCallback {
      * Each call starts a new thread, with no pooling.
      */
     public final void runInBackground(int what) {
-        new BackgroundThread(NetActivity.this, what).start();
+        new BackgroundThread(this, what).start();
     }
 
     @Override
@@ -124,7 +124,7 @@ public class NetActivity extends BaseActivity implements NetCallback {
         super.onCreate(savedInstanceState);
         // The shared manager reports each request to the activity that made it, and any other to
         // the most recently created activity.
-        getRequestManager().setCallback(NetActivity.this);
+        getRequestManager().setCallback(this);
         liveActivities++;
     }
 

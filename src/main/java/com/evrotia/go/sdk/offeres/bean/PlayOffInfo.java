@@ -1,5 +1,7 @@
 package com.evrotia.go.sdk.offeres.bean;
 
+import com.evrotia.go.sdk.offeres.request.OfferItem;
+
 import java.util.List;
 
 /**
@@ -11,7 +13,7 @@ public class PlayOffInfo {
 	public String paymentCode;
 	public int type;
 	public int listType;
-	public List offers;
+	public List<OfferItem> offers;
 
 	public int getPrice() {
 		return price;

@@ -34,13 +34,13 @@ public class LoadingViewGroup extends FrameLayout {
 	RotateAnimation rotateAnimation;
 	View.OnClickListener retryClickListener;
 
-	public LoadingViewGroup(Context paramContext) {
-		super(paramContext);
+	public LoadingViewGroup(Context context) {
+		super(context);
 		initViews();
 	}
 
-	public LoadingViewGroup(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public LoadingViewGroup(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		initViews();
 	}
 

@@ -10,9 +10,9 @@ import java.util.List;
 /** Shows the screen's shared list of OfferListItems. */
 public class ProductAdapter extends BaseAdapter {
 	private final Context context;
-	private final List products;
+	private final List<OfferListItem> products;
 
-	public ProductAdapter(Context context, List products) {
+	public ProductAdapter(Context context, List<OfferListItem> products) {
 		this.context = context;
 		this.products = products;
 	}
@@ -34,6 +34,6 @@ public class ProductAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		return ((OfferListItem) products.get(position)).getView(context, convertView, parent);
+		return products.get(position).getView(context, convertView, parent);
 	}
 }

@@ -56,10 +56,10 @@ public class RecycleImageView extends ImageView {
 		setImageBitmap(defaultBitmap);
 		try {
 			if (url != null) {
-				byte bts[] = loader.fetch(context, 513, url);
-				if (bts != null && bts.length > 0) {
-					Bitmap bitmap = BitmapFactory.decodeByteArray(bts, 0,
-							bts.length);
+				byte[] bytes = loader.fetch(context, 513, url);
+				if (bytes != null && bytes.length > 0) {
+					Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0,
+							bytes.length);
 					if (bitmap == null) {
 						return;
 					}
@@ -71,10 +71,10 @@ public class RecycleImageView extends ImageView {
 					int height = bitmap.getHeight();
 					if (height > maxHeight) {
 						// crop the vertical center to maxHeight
-						int i = (height - maxHeight) / 2;
-						Rect rect = new Rect(0, i, bitmap.getWidth(), maxHeight + i);
+						int top = (height - maxHeight) / 2;
+						Rect rect = new Rect(0, top, bitmap.getWidth(), maxHeight + top);
 						Bitmap croppedBitmap = Bitmap.createBitmap(rect.width(), rect.height(),
-								android.graphics.Bitmap.Config.ARGB_8888);
+								Bitmap.Config.ARGB_8888);
 						(new Canvas(croppedBitmap)).drawBitmap(bitmap, rect, new Rect(0, 0, rect.width(),
 								rect.height()), null);
 						bitmap = croppedBitmap;
