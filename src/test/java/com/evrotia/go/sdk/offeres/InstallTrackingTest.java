@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G8: GoOfferesService, the screen receiver, the package monitor and the tracking task. */
+/** GoOfferesService, the screen receiver, the package monitor and the tracking task. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallTrackingTest extends SdkTestSupport {
 

@@ -37,7 +37,10 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G2 to G4 and G7 below the screen: requests through RequestManager against the stand-in. */
+/**
+ * Login, offers, payment and server errors below the screen: requests through RequestManager
+ * against the stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTest extends SdkTestSupport {
 	private final BlockingQueue<Object> events = new LinkedBlockingQueue<Object>();

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G1 to G7 and G9: GoOfferesPage and the purchase screen against the stand-in. */
+/** GoOfferesPage and the purchase screen against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenTest extends SdkTestSupport {
 	private final List<Integer> codes = new ArrayList<Integer>();

@@ -11,7 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.*;
 
-/** T9: the clock controls. */
+/** The clock controls. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlsTest {
 	private final Application app = RuntimeEnvironment.getApplication();

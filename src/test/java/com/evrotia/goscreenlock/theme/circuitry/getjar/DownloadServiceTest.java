@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T4: the download service. */
+/** The download service. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T1: the launcher activity. */
+/** The launcher activity. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 	private final Application app = RuntimeEnvironment.getApplication();

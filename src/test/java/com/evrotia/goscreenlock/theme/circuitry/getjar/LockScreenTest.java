@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowVibrator;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T2 and T3: the lock screen as the host drives it. */
+/** The lock screen as the host drives it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w320dp-h533dp-hdpi")
 public class LockScreenTest {

@@ -25,7 +25,7 @@ import org.xmlpull.v1.XmlPullParser;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T5 to T8: the theme's helpers. */
+/** The theme's helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
 	private final Application app = RuntimeEnvironment.getApplication();
