@@ -140,9 +140,9 @@ public abstract class BaseSdkActivity extends NetActivity implements AdapterView
         coinsText.setText(String.format("My GO coins : %s", coins));
 
         // 非负表示余额够买
-        int coinsLeft = coins - playoff.getPrice();
+        int kbSub = coins - playoff.getPrice();
 
-        if (coinsLeft >= 0) {
+        if (kbSub >= 0) {
             descriptView.setVisibility(View.GONE);
             subPricesView.setVisibility(View.GONE);
             gridView.setVisibility(View.GONE);
@@ -165,7 +165,7 @@ public abstract class BaseSdkActivity extends NetActivity implements AdapterView
             }
             descriptView.setVisibility(View.VISIBLE);
             subPricesView.setVisibility(View.VISIBLE);
-            subPriceText.setText(String.format("You need : %s", Math.abs(coinsLeft)));
+            subPriceText.setText(String.format("You need : %s", Math.abs(kbSub)));
 
             buyButton.setBackgroundDrawable(ResourceLoader.getNinePatch("purchase_disable.9.png"));
             buyButton.setEnabled(false);
