@@ -80,7 +80,8 @@ public class PackageMonitor extends BroadcastReceiver {
 	 * when none did or when the user has not given this app usage access.
 	 */
 	private static List<ActivityManager.RunningTaskInfo> foregroundTask(Context context) {
-		UsageStatsManager usage = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
+		UsageStatsManager usage = (UsageStatsManager) context
+				.getSystemService(Context.USAGE_STATS_SERVICE);
 		long now = System.currentTimeMillis();
 		UsageEvents events = usage.queryEvents(now - DateUtils.HOUR_IN_MILLIS, now);
 		UsageEvents.Event event = new UsageEvents.Event();
