@@ -76,7 +76,7 @@ public class GoDownloadService extends Service {
 
 			} else {
 				// Start the download thread
-				new Thread(new DownloadTask(GoDownloadService.this, url, fileName)).start();
+				new Thread(new DownloadTask(this, url, fileName)).start();
 			}
 		}
 		return super.onStartCommand(intent, flags, startId);
